@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's AdRequest (stubs/, see README): an empty request, built as the app builds it.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
