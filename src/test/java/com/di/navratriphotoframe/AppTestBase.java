@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.di.navratriphotoframe.utility.Utility;
 import com.di.navratriphotoframe.utility.Utils;
@@ -35,10 +35,12 @@ public abstract class AppTestBase {
     public static final Path SAMPLE_DATA = Paths.get("stubs/applist/data");
     protected AppListServer server;
     protected Context context;
+    private NetworkInfo network;
 
     @Before
     public void startServer() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        network = connectivity().getActiveNetworkInfo();
         serve(SAMPLE_DATA);
         Utils.splashAppLists = new ArrayList<>();
         Utils.exitAppLists = new ArrayList<>();
@@ -60,8 +62,11 @@ public abstract class AppTestBase {
     }
 
     protected void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null);
+        shadowOf(connectivity()).setActiveNetworkInfo(online ? network : null);
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /** Starts the activity that the manifest names as the launcher. */
@@ -75,9 +80,9 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, as the network answers arrive. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = SystemClock.uptimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
-            assertTrue("timed out", SystemClock.uptimeMillis() < end);
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
