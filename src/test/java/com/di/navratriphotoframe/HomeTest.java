@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.GridLayoutManager;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -167,10 +165,5 @@ public class HomeTest extends AppTestBase {
         Intent intent = shadowOf(home).peekNextStartedActivityForResult().intent;
         assertEquals(BackActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(BackActivity.class, intent).setup().get();
-    }
-
-    private static void returnResult(MainActivity home, Activity exit) {
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(request.intent, shadowOf(exit).getResultCode(), null);
     }
 }
