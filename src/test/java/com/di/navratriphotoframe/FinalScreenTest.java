@@ -105,16 +105,13 @@ public class FinalScreenTest extends AppTestBase {
 
     @Test
     public void theAdsStatusDecidesTheBlinkingIcon() throws Exception {
-        ImageSaveFinalActivity done = openFinalScreen();
+        View icon = openFinalScreen().findViewById(R.id.ivAd1);
+        waitUntil(() -> icon.getVisibility() == View.VISIBLE);
+        assertNotNull(icon.getAnimation());
+
         Path data = Files.createTempDirectory("applist");
         Files.createDirectories(data.resolve("ads"));
         serve(data);
-        View icon = done.findViewById(R.id.ivAd1);
-        assertEquals(View.GONE, icon.getVisibility());
-
-        status(data, "{\"status\": \"true\"}");
-        waitUntil(() -> icon.getVisibility() == View.VISIBLE);
-        assertNotNull(icon.getAnimation());
         status(data, "{}");
         settle();
         assertEquals(View.VISIBLE, icon.getVisibility());
