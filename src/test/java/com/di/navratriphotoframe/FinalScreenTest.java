@@ -121,8 +121,10 @@ public class FinalScreenTest extends AppTestBase {
 
         status(data, "{\"status\": \"true\"}");
         waitUntil(() -> icon.getVisibility() == View.VISIBLE);
+        Files.delete(data.resolve("ads/383"));
         setOnline(false);
         connectivityChanged();
+        settle();
         assertEquals(View.GONE, icon.getVisibility());
     }
 
