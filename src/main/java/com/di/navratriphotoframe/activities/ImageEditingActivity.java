@@ -36,7 +36,7 @@ public class ImageEditingActivity extends AppCompatActivity {
 
     private static final int REQUEST_SAVE = 112;
     private int frameResource;
-    private String imagePath;
+    private Bitmap photo;
     private LinearLayout llAdView;
     private NetworkChangeReceiver mNetworkBroadcastReceiver;
 
@@ -45,10 +45,10 @@ public class ImageEditingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_editing);
         frameResource = getIntent().getIntExtra("frameResource", 0);
-        imagePath = getIntent().getStringExtra("imageResource");
+        photo = BitmapFactory.decodeFile(getIntent().getStringExtra("imageResource"));
         llAdView = (LinearLayout) findViewById(R.id.llAdView);
 
-        ((ImageView) findViewById(R.id.ivPhoto)).setImageBitmap(BitmapFactory.decodeFile(imagePath));
+        ((ImageView) findViewById(R.id.ivPhoto)).setImageBitmap(photo);
         ((ImageView) findViewById(R.id.ivFrame)).setImageResource(frameResource);
         findViewById(R.id.ivSave).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,6 @@ public class ImageEditingActivity extends AppCompatActivity {
      * time-stamped name. Returns the file's path, or null when it can't be written.
      */
     private String saveFramedImage() {
-        Bitmap photo = BitmapFactory.decodeFile(imagePath);
         Bitmap frame = BitmapFactory.decodeResource(getResources(), frameResource);
         if (photo == null || frame == null) {
             return null;
