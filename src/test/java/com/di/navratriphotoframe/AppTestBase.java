@@ -141,13 +141,18 @@ public abstract class AppTestBase {
      * content Uri for the photo and starts the editor that FrameList asks for.
      */
     protected ImageEditingActivity pickPhoto(FrameList frames, int position, File photo) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         HorizontalListView row = (HorizontalListView) frames.findViewById(R.id.grid_Frame);
         row.performItemClick(row, position, position);
         Robolectric.setupContentProvider(Gallery.class, "test.gallery");
         Intent picked = new Intent().setData(Uri.parse("content://test.gallery/images/1?path=" + Uri.encode(photo.getPath())));
         shadowOf(frames).receiveResult(shadowOf(frames).getNextStartedActivity(), Activity.RESULT_OK, picked);
         return Robolectric.buildActivity(ImageEditingActivity.class, shadowOf(frames).getNextStartedActivity()).setup().get();
+    }
+
+    /** The user's answer to the storage permission request: granted. */
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** The editor's save control; returns the final screen it opens. */

@@ -56,7 +56,7 @@ public class FrameFlowTest extends AppTestBase {
         row.performItemClick(row, 0, 0);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(frames).getLastRequestedPermission().requestedPermissions[0]);
         assertNotEquals(Intent.ACTION_PICK, shadowOf(frames).getNextStartedActivity().getAction());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         frames.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Intent gallery = shadowOf(frames).getNextStartedActivity();
@@ -137,7 +137,7 @@ public class FrameFlowTest extends AppTestBase {
     @Test
     public void aCancelledGalleryPickOpensNothing() throws Exception {
         FrameList frames = openFrameList(AppTestBase.<MainActivity>launch().get());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         HorizontalListView row = (HorizontalListView) frames.findViewById(R.id.grid_Frame);
         row.performItemClick(row, 3, 3);
         shadowOf(frames).receiveResult(shadowOf(frames).getNextStartedActivity(), Activity.RESULT_CANCELED, null);

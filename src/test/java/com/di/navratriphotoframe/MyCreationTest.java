@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -62,7 +61,7 @@ public class MyCreationTest extends AppTestBase {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
                 shadowOf(openMyCreation(home)).getLastRequestedPermission().requestedPermissions[0]);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantStorage();
         CREATIONS.delete();
         assertEmpty(openMyCreation(home));
         CREATIONS.mkdirs();
