@@ -75,6 +75,10 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (Utils.requestQueue != null) {
+            Utils.requestQueue.stop();
+            Utils.requestQueue = null;
+        }
         File[] saved = CREATIONS.listFiles();
         for (File file : saved == null ? new File[0] : saved) {
             if (!savedBefore.contains(file)) {

@@ -74,6 +74,10 @@ public class FinalScreenTest extends AppTestBase {
         assertFalse(rate.isShowing());
         assertFalse(rateUsSet());
 
+        ImageSaveFinalActivity left = openFinalScreen();
+        left.findViewById(R.id.iv_Back_Save).performClick();
+        assertNull(ratePrompt(left));
+
         rate = ratePrompt(openFinalScreen());
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(3f);
         rate.findViewById(R.id.confirm).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,11 @@ import com.google.android.gms.ads.NativeExpressAdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +59,11 @@ public class FrameFlowTest extends AppTestBase {
         row.performItemClick(row, 0, 0);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(frames).getLastRequestedPermission().requestedPermissions[0]);
         assertNotEquals(Intent.ACTION_PICK, shadowOf(frames).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(frames).getLastRequestedPermission();
+        frames.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(frames).getLastRequestedPermission());
+        assertNull(shadowOf(frames).getNextStartedActivity());
         grantStorage();
         frames.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -135,12 +143,16 @@ public class FrameFlowTest extends AppTestBase {
     }
 
     @Test
-    public void aCancelledGalleryPickOpensNothing() throws Exception {
+    public void aCancelledOrUnreadableGalleryPickOpensNothing() throws Exception {
         FrameList frames = openFrameList(AppTestBase.<MainActivity>launch().get());
         grantStorage();
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
         HorizontalListView row = (HorizontalListView) frames.findViewById(R.id.grid_Frame);
         row.performItemClick(row, 3, 3);
-        shadowOf(frames).receiveResult(shadowOf(frames).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Intent gallery = shadowOf(frames).getNextStartedActivity();
+        shadowOf(frames).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        shadowOf(frames).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/2")));
+        shadowOf(frames).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://no.gallery/images/3")));
         assertNull(shadowOf(frames).getNextStartedActivity());
         assertFalse(frames.isFinishing());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,11 +58,26 @@ public class MyCreationTest extends AppTestBase {
     }
 
     @Test
+    public void theSavedPhotosShowOnceStorageIsGranted() throws Exception {
+        CREATIONS.mkdirs();
+        File saved = new File(CREATIONS, "Frame_1.png");
+        Files.copy(makePhoto(Color.RED).toPath(), saved.toPath());
+        MyCreation creations = openMyCreation(AppTestBase.<MainActivity>launch().get());
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(creations).getLastRequestedPermission().requestedPermissions[0]);
+        assertEmpty(creations);
+
+        grantStorage();
+        creations.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ListView list = (ListView) creations.findViewById(R.id.lstList);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(saved.getPath(), list.getAdapter().getItem(0));
+    }
+
+    @Test
     public void noSavedImageShowsTheEmptyView() throws Exception {
         MainActivity home = AppTestBase.<MainActivity>launch().get();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
-                shadowOf(openMyCreation(home)).getLastRequestedPermission().requestedPermissions[0]);
-
         grantStorage();
         CREATIONS.delete();
         assertEmpty(openMyCreation(home));

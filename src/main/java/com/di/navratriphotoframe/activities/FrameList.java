@@ -119,8 +119,9 @@ public class FrameList extends AppCompatActivity {
                 // check before indexing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallary();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        != PackageManager.PERMISSION_GRANTED) {
+                } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    // Asks again only while the system would still show its dialog. After "don't
+                    // ask again", a new request is refused at once, so asking again would loop.
                     FrameList.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             MY_REQUEST_CODE);
                 }
@@ -165,6 +166,10 @@ public class FrameList extends AppCompatActivity {
                 case REQUEST_GALLERY:
                     Uri selectedIimgUri = data.getData();
                     String selectedimagePath = getImageRealPath(selectedIimgUri);
+                    // An image with no local file to read can't be framed.
+                    if (selectedimagePath == null) {
+                        break;
+                    }
                     Intent puzzleIntent = new Intent(this, ImageEditingActivity.class);
                     puzzleIntent.putExtra("frameResource", frameList.get(FrameList.frmpos).getFrmId());
                     puzzleIntent.putExtra("imageResource", selectedimagePath);
@@ -185,15 +190,23 @@ public class FrameList extends AppCompatActivity {
 
     /**
      * Resolves a content Uri to a file path by reading the MediaStore DATA column of the first
-     * row.
+     * row. Null when the query gives no row or the image has no local path.
      */
     private String getImageRealPath(Uri contentUir) {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUir, proj, null, null, null);
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(proj[0]);
-        res = cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
+        }
+        if (cursor.moveToFirst()) {
+            int column_index = cursor.getColumnIndex(proj[0]);
+            res = cursor.getString(column_index);
+        }
+        cursor.close();
+        if (res == null) {
+            return null;
+        }
         Uri uri = Uri.fromFile(new File(res));
         return res;
     }

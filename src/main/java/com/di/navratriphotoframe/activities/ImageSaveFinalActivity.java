@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.di.navratriphotoframe.R;
 import com.di.navratriphotoframe.SharedPreference;
 import com.di.navratriphotoframe.adapter.AppListAdapterShare;
@@ -152,7 +151,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
      */
     private void statusBird() {
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = Utils.getRequestQueue(this);
             String url = Utils.strURL + "/ads/" + Utils.AppId;
             Log.e("url", " " + url);
 
@@ -202,6 +201,11 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
                 Handler h = new Handler();
                 h.postDelayed(new Runnable() {
                     public void run() {
+                        // Back or Home may have closed the screen during the delay, and a dialog
+                        // can't show on a finished activity.
+                        if (isFinishing()) {
+                            return;
+                        }
                         final Dialog dial = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                         // 1 is Window.FEATURE_NO_TITLE. A ColorDrawable of 0 below is fully
                         // transparent.

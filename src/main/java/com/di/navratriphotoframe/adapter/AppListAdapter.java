@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.di.navratriphotoframe.R;
 import com.di.navratriphotoframe.models.AppList;
+import com.di.navratriphotoframe.utility.Utils;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     public AppListAdapter(Context context, ArrayList<AppList> appLists) {
         this.context = context;
         this.appLists = appLists;
-        queue = Volley.newRequestQueue(context);
+        queue = Utils.getRequestQueue(context);
     }
 
     @Override

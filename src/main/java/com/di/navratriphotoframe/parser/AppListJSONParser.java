@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.di.navratriphotoframe.gcm_notification.PreferencesUtils;
 import com.di.navratriphotoframe.models.AppList;
 import com.di.navratriphotoframe.utility.Utils;
@@ -59,7 +58,7 @@ public class AppListJSONParser {
         pref = PreferencesUtils.getInstance(context);
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = Utils.getRequestQueue(context);
             String strURLAppList = Utils.strURL + service_name + "/" + Utils.AppId;
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                     Request.Method.GET, strURLAppList, new JSONObject(),
@@ -109,7 +108,7 @@ public class AppListJSONParser {
                     objAppListListener.OnAppListReceived(null);
                 }
             });
-            // Volley runs both callbacks on the main thread. Every call builds its own request
+            // Volley runs both callbacks on the main thread. Every call uses the app's one request
             // queue.
             queue.add(jsObjRequest);
 
@@ -129,7 +128,7 @@ public class AppListJSONParser {
         pref = PreferencesUtils.getInstance(context);
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = Utils.getRequestQueue(context);
             String strURLAppList = Utils.strURL + service_name + "/" + Utils.AppId;
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                     Request.Method.GET, strURLAppList, new JSONObject(),

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.di.navratriphotoframe.models.AppList;
 import com.di.navratriphotoframe.models.CustomAdMaster;
 
@@ -53,6 +55,19 @@ public class Utils {
 
 
     public static String status = "false";
+
+    /**
+     * One request queue for the whole app, started on first use, so each request doesn't start
+     * threads of its own that are never stopped.
+     */
+    public static RequestQueue requestQueue;
+
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
 
     public static String app_name = "Village Photo Frame";
