@@ -57,9 +57,9 @@ public class FrameFlowTest extends AppTestBase {
         assertEquals(color(R.mipmap.thumb_20), ((BitmapDrawable) last.getDrawable()).getBitmap().getPixel(0, 0));
 
         row.performItemClick(row, 0, 0);
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(frames).getLastRequestedPermission().requestedPermissions[0]);
-        assertNotEquals(Intent.ACTION_PICK, shadowOf(frames).getNextStartedActivity().getAction());
         ShadowActivity.PermissionsRequest asked = shadowOf(frames).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_PICK, shadowOf(frames).getNextStartedActivity().getAction());
         frames.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(frames).getLastRequestedPermission());

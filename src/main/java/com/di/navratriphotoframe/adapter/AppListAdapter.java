@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 import com.di.navratriphotoframe.R;
@@ -28,12 +27,10 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
     private Context context;
     private ArrayList<AppList> appLists;
-    private RequestQueue queue;
 
     public AppListAdapter(Context context, ArrayList<AppList> appLists) {
         this.context = context;
         this.appLists = appLists;
-        queue = Utils.getRequestQueue(context);
     }
 
     @Override
@@ -46,7 +43,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         final AppList appList = appLists.get(position);
         holder.tvAppName.setText(appList.getAppName());
         holder.ivAppIcon.setImageDrawable(null);
-        queue.add(new ImageRequest(appList.getAppImage(), new Response.Listener<Bitmap>() {
+        Utils.getRequestQueue(context).add(new ImageRequest(appList.getAppImage(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
                 holder.ivAppIcon.setImageBitmap(bitmap);
