@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -60,7 +59,6 @@ public class FrameList extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
         setContentView(R.layout.activity_frame_list);
         llAdView = (LinearLayout) findViewById(R.id.llAdView);
         setArraylistForFrame();
@@ -73,11 +71,11 @@ public class FrameList extends AppCompatActivity {
                 frmpos = position;
                 // Runtime permission checks only apply from API 23. Earlier versions grant at
                 // install, so the gallery opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 
                             == PackageManager.PERMISSION_GRANTED) {
-                        openGallary();
+                        openGallery();
                     } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 
                             != PackageManager.PERMISSION_GRANTED) {
@@ -86,7 +84,7 @@ public class FrameList extends AppCompatActivity {
                                 MY_REQUEST_CODE);
                     }
                 } else {
-                    openGallary();
+                    openGallery();
                 }
 
             }
@@ -104,13 +102,13 @@ public class FrameList extends AppCompatActivity {
         linearLayout.addView(adViewadmob);
     }
 
-    private void openGallary() {
+    private void openGallery() {
 
         Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryIntent, REQUEST_GALLERY);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
@@ -118,7 +116,7 @@ public class FrameList extends AppCompatActivity {
                 // grantResults can be empty when the request is interrupted, hence the length
                 // check before indexing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openGallary();
+                    openGallery();
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // Asks again only while the system would still show its dialog. After "don't
                     // ask again", a new request is refused at once, so asking again would loop.
@@ -164,17 +162,17 @@ public class FrameList extends AppCompatActivity {
             switch (requestCode) {
 
                 case REQUEST_GALLERY:
-                    Uri selectedIimgUri = data.getData();
-                    String selectedimagePath = getImageRealPath(selectedIimgUri);
+                    Uri selectedImageUri = data.getData();
+                    String selectedImagePath = getImageRealPath(selectedImageUri);
                     // An image with no local file to read can't be framed.
-                    if (selectedimagePath == null) {
+                    if (selectedImagePath == null) {
                         break;
                     }
-                    Intent puzzleIntent = new Intent(this, ImageEditingActivity.class);
-                    puzzleIntent.putExtra("frameResource", frameList.get(FrameList.frmpos).getFrmId());
-                    puzzleIntent.putExtra("imageResource", selectedimagePath);
+                    Intent editorIntent = new Intent(this, ImageEditingActivity.class);
+                    editorIntent.putExtra("frameResource", frameList.get(FrameList.frmpos).getFrmId());
+                    editorIntent.putExtra("imageResource", selectedImagePath);
                     // Code 111 marks the editor. Its OK result is handled in case 111 below.
-                    startActivityForResult(puzzleIntent, 111);
+                    startActivityForResult(editorIntent, 111);
                     // Shown after the editor starts, and only if an ad has finished loading.
                     showAdmobInterstitial();
                     break;
@@ -192,10 +190,10 @@ public class FrameList extends AppCompatActivity {
      * Resolves a content Uri to a file path by reading the MediaStore DATA column of the first
      * row. Null when the query gives no row or the image has no local path.
      */
-    private String getImageRealPath(Uri contentUir) {
+    private String getImageRealPath(Uri contentUri) {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(contentUir, proj, null, null, null);
+        Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor == null) {
             return null;
         }
@@ -204,10 +202,6 @@ public class FrameList extends AppCompatActivity {
             res = cursor.getString(column_index);
         }
         cursor.close();
-        if (res == null) {
-            return null;
-        }
-        Uri uri = Uri.fromFile(new File(res));
         return res;
     }
 
