@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +60,7 @@ import org.json.JSONObject;
  * it to chosen apps. It can also show a rate prompt and, behind the blinking ad icon, a grid of
  * listed apps.
  */
-public class ImageSaveFinalActivity extends AppCompatActivity implements android.view.View.OnClickListener, AppListJSONParser.AppListListener {
+public class ImageSaveFinalActivity extends AppCompatActivity implements View.OnClickListener, AppListJSONParser.AppListListener {
 
     public static Dialog dialapp;
     TextView ic_path;
@@ -74,7 +76,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
     private PreferencesUtils pref;
     private AppListAdapterShare appListShareAdapter;
     private NetworkChangeReceiver mNetworkBroadcastReceiver;
-    private boolean SetRateUs, alreadySave = false;
+    private boolean SetRateUs, rateDialogShown = false;
     private Animation blink1;
 
     @Override
@@ -103,8 +105,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
         // A new receiver is built on every resume, and onPause unregisters it. The two must stay
         // paired.
         mNetworkBroadcastReceiver = new NetworkChangeReceiver(this);
-        // This action string is the system connectivity-change broadcast.
-        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -121,7 +122,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
      * falls back to the stored "exit_json" list.
      */
     public void setNetworkdetail() {
-        statusBird();
+        requestAdStatus();
         if (Utils.CheckNet(ImageSaveFinalActivity.this)) {
             requestAppListShare();
             if (Utils.splashAppLists.size() > 0) {
@@ -149,7 +150,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
      * Asks the server whether the ad icon should show. A GET to strURL + "/ads/" + AppId returns
      * an object whose "status" field decides.
      */
-    private void statusBird() {
+    private void requestAdStatus() {
         try {
             RequestQueue queue = Utils.getRequestQueue(this);
             String url = Utils.strURL + "/ads/" + Utils.AppId;
@@ -190,14 +191,14 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
 
     /**
      * Shows the rate prompt one second after the call. A stored "SetRateUs" of true means never
-     * ask again. alreadySave limits the prompt to one showing per activity instance, but it is
+     * ask again. rateDialogShown limits the prompt to one showing per activity instance, but it is
      * only set once the delayed dialog actually appears.
      */
     private void setRateUsDialog() {
         SetRateUs = SharedPreference.getPreferenceBoolean(this, "SetRateUs", false);
         if (!SetRateUs) {
 
-            if (!alreadySave) {
+            if (!rateDialogShown) {
                 Handler h = new Handler();
                 h.postDelayed(new Runnable() {
                     public void run() {
@@ -207,11 +208,9 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
                             return;
                         }
                         final Dialog dial = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                        // 1 is Window.FEATURE_NO_TITLE. A ColorDrawable of 0 below is fully
-                        // transparent.
-                        dial.requestWindowFeature(1);
+                        dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dial.setContentView(R.layout.rate_dialog1);
-                        dial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dial.setCanceledOnTouchOutside(true);
 
 
@@ -252,9 +251,9 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
                                     dial.dismiss();
                                     // This shadows the outer dial, which has just been dismissed.
                                     final Dialog dial = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                                    dial.requestWindowFeature(1);
+                                    dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dial.setContentView(R.layout.rate_dialog2);
-                                    dial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                     dial.setCanceledOnTouchOutside(true);
                                     TextView emailNo = (TextView) dial.findViewById(R.id.emailNo);
                                     TextView emailYes = (TextView) dial.findViewById(R.id.emailYes);
@@ -282,10 +281,8 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
                                             final Dialog dialog = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Translucent);
                                             DisplayMetrics displaymetrics = new DisplayMetrics();
                                             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                                            // A factor of 1.0 keeps the full screen size; a
-                                            // 1080x1920 display gives a 1080x1920 dialog.
-                                            final int height = (int) (displaymetrics.heightPixels * 1.0);
-                                            final int width = (int) (displaymetrics.widthPixels * 1.0);
+                                            final int height = displaymetrics.heightPixels;
+                                            final int width = displaymetrics.widthPixels;
                                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                             dialog.setContentView(R.layout.rate_dialog3);
@@ -323,8 +320,8 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
                                                                 final Dialog dialog = new Dialog(ImageSaveFinalActivity.this, android.R.style.Theme_Translucent);
                                                                 DisplayMetrics displaymetrics = new DisplayMetrics();
                                                                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                                                                final int height = (int) (displaymetrics.heightPixels * 1.0);
-                                                                final int width = (int) (displaymetrics.widthPixels * 1.0);
+                                                                final int height = displaymetrics.heightPixels;
+                                                                final int width = displaymetrics.widthPixels;
                                                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                                                 dialog.setContentView(R.layout.rate_dialog4);
@@ -374,7 +371,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
 
                         dial.show();
 
-                        alreadySave = true;
+                        rateDialogShown = true;
 
                     }
                 }, 1000);
@@ -527,7 +524,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
         dialapp = new Dialog(this, android.R.style.Theme_Translucent);
         dialapp.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialapp.setContentView(R.layout.app_dialog);
-        dialapp.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialapp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialapp.setCanceledOnTouchOutside(true);
         app_list = (RecyclerView) dialapp.findViewById(R.id.app_list);
         app_dialog_share = (LinearLayout) dialapp.findViewById(R.id.app_dialog_share);
@@ -572,7 +569,6 @@ public class ImageSaveFinalActivity extends AppCompatActivity implements android
                 JSONObject jObj = new JSONObject(strResponse);
                 JSONArray jArray = jObj.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    lstAppLists = new ArrayList<>();
                     lstAppLists = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
                     setRecyclerView(lstAppLists);
                 }
