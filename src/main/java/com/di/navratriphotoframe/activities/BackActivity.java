@@ -168,8 +168,7 @@ public class BackActivity extends AppCompatActivity implements AppListJSONParser
                 JSONObject jObj = new JSONObject(strResponse);
                 JSONArray jArray = jObj.getJSONArray("data");
                 if (jArray.length() != 0) {
-                    ArrayList<AppList> appList = new ArrayList<>();
-                    appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
+                    ArrayList<AppList> appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jArray);
                     setRecyclerView(appList);
                 }
             } catch (JSONException e) {
