@@ -18,7 +18,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -136,6 +138,10 @@ public class FrameFlowTest extends AppTestBase {
         ImageEditingActivity editor = pickPhoto(frames, 0, makePhoto(Color.RED));
         assertNull(shadowOf(frames).getNextStartedActivity());
         assertTrue(((LinearLayout) editor.findViewById(R.id.llAdView)).getChildAt(0) instanceof NativeExpressAdView);
+        // The receiver calls the editor back on each connectivity change; the ad stays one.
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((LinearLayout) editor.findViewById(R.id.llAdView)).getChildCount());
 
         setOnline(false);
         frames = openFrameList(AppTestBase.<MainActivity>launch().get());

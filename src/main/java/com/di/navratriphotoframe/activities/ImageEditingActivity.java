@@ -103,8 +103,12 @@ public class ImageEditingActivity extends AppCompatActivity {
         linearLayout.addView(adViewadmob);
     }
 
+    /**
+     * Called from onCreate and by NetworkChangeReceiver on each connectivity change: the ad is
+     * added once, when online.
+     */
     public void setNetworkdetail() {
-        if (Utils.CheckNet(this)) {
+        if (Utils.CheckNet(this) && llAdView.getChildCount() == 0) {
             showADmobBigNativeAd(this, llAdView);
         }
     }
